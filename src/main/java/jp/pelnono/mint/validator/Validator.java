@@ -1,0 +1,9 @@
+package jp.pelnono.mint.validator;
+
+/**
+ * Validator.java
+ * 入力チェックインターフェース
+ * 
+ */
+public interface Validator {
+}
