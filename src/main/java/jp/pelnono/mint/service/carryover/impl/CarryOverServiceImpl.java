@@ -119,11 +119,12 @@ public class CarryOverServiceImpl extends BaseService implements
 				2, carriedCapAmt, "前期繰越(資本)");
 		jnlTx.add(carriedCapJnl);
 
-		// 事業主貸・事業主借は資本金に含めたので除去
+		// 資本金・事業主貸・事業主借は繰越先の資本金に含めたので除去
 		assetMap.remove("事業主貸");
-		// Both accounts are removed before the loops below so they get no separate line. This
+		// All three accounts are removed before the loops below so they get no separate line. This
 		// edits the maps of the bookshelf read from the file, not the current one.
 		liabMap.remove("事業主借");
+		equityMap.remove("資本金");
 
 		// 仕訳の生成
 		// 繰越先の資産
