@@ -123,7 +123,7 @@ extends BaseAction
 			.getBookshelf()
 			.setCarriedFwdPft(esAmt);
 			
-			log.debug("次期繰越利益:" + window.getBookshelf().getCarriedFwdPft().toString());
+			log.debug("次期繰越利益:" + window.getBookshelf().getCarriedFwdPft());
 			
 			ObjectUtil.persist(window.getBookshelf(), saveFilePath);
 			
