@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import jp.pelnono.mint.bean.account.BalanceMap;
 import jp.pelnono.mint.bean.bookshelf.Bookshelf;
@@ -20,20 +21,18 @@ import jp.pelnono.mint.util.common.ObjectUtil;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * 新規帳簿作成・繰越・上書き保存・名前を付けて保存・開く・決算
  */
 public class BookFileJobsTest extends WindowTestSupport {
 
-    @Rule
-    public TemporaryFolder dir = new TemporaryFolder();
-
-    private String path(String name) {
-        return new File(dir.getRoot(), name).getPath();
+    /** ファイルダイアログが示す名前のファイル(作業ディレクトリの中)。前の実行の残りは消す */
+    private static String path(String name) {
+        File file = new File(System.getProperty("user.dir"), name);
+        file.delete();
+        return file.getPath();
     }
 
     private static void assertAmount(String expected, BigDecimal actual) {
@@ -49,8 +48,8 @@ public class BookFileJobsTest extends WindowTestSupport {
         enter("20250501", "事業主貸", "100,000", "", "現金", "", "100,000");
     }
 
-    private void closeYear(String path) {
-        answerFileDialog("決算帳簿ファイルを保存", path);
+    private void closeYear() {
+        answerFileDialog("決算帳簿ファイルを保存");
         menu("ファイル", "決算");
     }
 
@@ -89,16 +88,16 @@ public class BookFileJobsTest extends WindowTestSupport {
 
     @Test
     public void closeYearSavesTheCarriedForwardProfit() throws Throwable {
-        String file = path("2025.決算.book");
-        String empty = path("2026.決算.book");
+        String file = path("2025年.book");
+        String empty = path("2026年.book");
         runApp(() -> {
             bookYear();
-            closeYear(file);
+            closeYear();
             assertAmount("250000", app.getBookshelf().getCarriedFwdPft());
             // 利益剰余金が 0 で消えている年も決算できる
             newBook("20260101", "20261231", "");
             enter("20260105", "現金", "1,000", "", "資本金", "", "1,000");
-            closeYear(empty);
+            closeYear();
         });
         Bookshelf closed = (Bookshelf) ObjectUtil.read(file);
         assertAmount("250000", closed.getCarriedFwdPft());
@@ -108,10 +107,10 @@ public class BookFileJobsTest extends WindowTestSupport {
 
     @Test
     public void carryOverOpensTheNewYearWithBalancesBroughtForward() throws Throwable {
-        String file = path("2025.決算.book");
+        String file = path("2025年.book");
         runApp(() -> {
             bookYear();
-            closeYear(file);
+            closeYear();
             newBook("20260101", "20261231", file);
 
             Bookshelf b = app.getBookshelf();
@@ -130,11 +129,11 @@ public class BookFileJobsTest extends WindowTestSupport {
 
     @Test
     public void saveAsksForAPathOnceThenSavesThere() throws Throwable {
-        String file = path("2026.book");
+        String file = path("2026年.book");
         runApp(() -> {
             newBook("20260101", "20261231", "");
             enter("20260105", "現金", "1,000", "", "資本金", "", "1,000");
-            answerFileDialog("帳簿ファイルを保存", file);
+            answerFileDialog("帳簿ファイルを保存");
             menu("ファイル", "上書き保存");
             assertEquals(file, app.getSaveFilePath());
 
@@ -148,24 +147,25 @@ public class BookFileJobsTest extends WindowTestSupport {
 
     @Test
     public void saveAsConfirmsAnOverwrite() throws Throwable {
-        String file = path("other.book");
+        String file = path("2024年.book");
         Files.write(new File(file).toPath(), new byte[] {1});
         runApp(() -> {
-            newBook("20260101", "20261231", "");
-            enter("20260105", "現金", "1,000", "", "資本金", "", "1,000");
-            answerFileDialog("帳簿ファイルを保存", file);
+            newBook("20240101", "20241231", "");
+            enter("20240105", "現金", "1,000", "", "資本金", "", "1,000");
+            answerFileDialog("帳簿ファイルを保存");
             onDialog(MessageDialog.class, d -> press(d.getShell(), IDialogConstants.YES_LABEL));
             menu("ファイル", "名前を付けて保存");
             assertEquals(file, app.getSaveFilePath());
         });
         Bookshelf saved = (Bookshelf) ObjectUtil.read(file);
-        assertEquals("20260101", saved.getPeriodStart());
+        assertEquals("20240101", saved.getPeriodStart());
         assertEquals(1, saved.getGeneralJournal().size());
     }
 
     @Test
     public void openReadsABookBackIntoEveryPanel() throws Throwable {
-        String file = path("2025.book");
+        // 開くダイアログは今年の名前を示す
+        String file = path(Calendar.getInstance().get(Calendar.YEAR) + "年.book");
         runApp(() -> {
             newBook("20250101", "20251231", "");
             enter("20250105", "現金", "1,000", "", "資本金", "", "1,000");
@@ -173,7 +173,7 @@ public class BookFileJobsTest extends WindowTestSupport {
             menu("ファイル", "上書き保存");
             newBook("20260101", "20261231", "");
 
-            answerFileDialog("帳簿ファイルを開く", file);
+            answerFileDialog("帳簿ファイルを開く");
             menu("ファイル", "開く");
             Bookshelf b = app.getBookshelf();
             assertEquals("20250101", b.getPeriodStart());

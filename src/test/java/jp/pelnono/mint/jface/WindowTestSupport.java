@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.pelnono.mint.jface.component.JournalEntryBox;
@@ -47,6 +48,13 @@ public abstract class WindowTestSupport {
     /** アプリケーションを起動して scenario を実行し、終わったらウィンドウを閉じる */
     protected void runApp(final Step scenario) throws Throwable {
         app = new MainApplication();
+        // 応答の無いダイアログで止まらないよう、1分で打ち切る
+        Display.getDefault().timerExec(60000, () -> {
+            keep(new AssertionError("timed out"));
+            for (Shell s : Display.getCurrent().getShells()) {
+                s.dispose();
+            }
+        });
         Display.getDefault().asyncExec(() -> {
             try {
                 scenario.run();
@@ -99,18 +107,32 @@ public abstract class WindowTestSupport {
         });
     }
 
-    /** ネイティブのファイルダイアログ(title)が開いたら、人と同じく path を入力して確定する */
-    protected static void answerFileDialog(final String title, final String path) {
+    /**
+     * ネイティブのファイルダイアログ(title)が開いたら、人と同じく示された名前のまま Enter で確定する。
+     * 名前は作業ディレクトリ(target/test-books)の中のファイルを指す。
+     */
+    protected static void answerFileDialog(final String title) {
         new Thread(() -> {
-            try {
-                new ProcessBuilder("xdotool", "search", "--sync", "--name", title,
-                        "windowfocus", "--sync", "sleep", "0.5", "key", "ctrl+a",
-                        "type", "--delay", "20", path).inheritIO().start().waitFor();
-                new ProcessBuilder("xdotool", "sleep", "0.3", "key", "Return").inheritIO().start().waitFor();
-            } catch (Exception e) {
-                e.printStackTrace();
+            xdotool("search", "--sync", "--name", title);
+            // 打鍵が取りこぼされてダイアログが残っていれば、もう一度押す
+            for (int i = 0; i < 3 && xdotool("search", "--name", title) == 0; i++) {
+                xdotool("search", "--name", title, "windowfocus", "--sync", "sleep", "0.5",
+                        "key", "Return", "sleep", "1.5");
             }
         }).start();
+    }
+
+    private static int xdotool(String... args) {
+        List<String> command = new ArrayList<String>();
+        command.add("xdotool");
+        command.addAll(Arrays.asList(args));
+        try {
+            return new ProcessBuilder(command).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     /** メニューバーから項目を選ぶ(無効な項目は選べない) */
