@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import jp.pelnono.mint.bean.account.BalanceMap;
 import jp.pelnono.mint.bean.bookshelf.Bookshelf;
 import jp.pelnono.mint.bean.financialstatement.balancesheet.BalanceSheet;
 import jp.pelnono.mint.jface.dialog.NewBookDialog;
@@ -33,10 +31,6 @@ public class BookFileJobsTest extends WindowTestSupport {
         File file = new File(System.getProperty("user.dir"), name);
         file.delete();
         return file.getPath();
-    }
-
-    private static void assertAmount(String expected, BigDecimal actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(actual));
     }
 
     /** 資本金 1,000,000、売上 300,000、費用 50,000、事業主貸 100,000 の1年 */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.math.BigDecimal;
 import java.util.Arrays;
 
 import jp.pelnono.mint.bean.account.Account;
@@ -30,10 +29,6 @@ import org.junit.Test;
  */
 public class JournalJobsTest extends WindowTestSupport {
 
-    private static BigDecimal amt(String s) {
-        return new BigDecimal(s);
-    }
-
     private Bookshelf book() {
         return app.getBookshelf();
     }
@@ -50,10 +45,10 @@ public class JournalJobsTest extends WindowTestSupport {
             assertEquals("売上", tx.get(1).getName());
             assertEquals(2, tx.get(1).getSide());
             assertEquals(2, book().getGeneralLedger().get("現金").size());
-            assertEquals(0, amt("1300000").compareTo(book().getBalanceSheet().getAsset().get("現金")));
-            assertEquals(0, amt("300000").compareTo(book().getIncomeStatement().getRevenue().get("売上")));
+            assertAmount("1300000", book().getBalanceSheet().getAsset().get("現金"));
+            assertAmount("300000", book().getIncomeStatement().getRevenue().get("売上"));
             // 純利益は利益剰余金へ振り替えられる
-            assertEquals(0, amt("300000").compareTo(book().getBalanceSheet().getEquity().get("利益剰余金")));
+            assertAmount("300000", book().getBalanceSheet().getEquity().get("利益剰余金"));
         });
     }
 
@@ -116,7 +111,7 @@ public class JournalJobsTest extends WindowTestSupport {
             assertEquals("雑収入", tx.get(1).getName());
             assertEquals(1, book().getGeneralJournal().get("20260105").size());
             assertEquals(1, book().getGeneralLedger().get("現金").size());
-            assertEquals(0, amt("2500").compareTo(book().getGeneralLedger().get("現金").get(0).getAmount()));
+            assertAmount("2500", book().getGeneralLedger().get("現金").get(0).getAmount());
             // 使われなくなった勘定は元帳と損益計算書から消える
             assertNull(book().getGeneralLedger().get("売上"));
             assertFalse(book().getIncomeStatement().getRevenue().containsKey("売上"));

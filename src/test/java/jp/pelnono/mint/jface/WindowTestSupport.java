@@ -1,9 +1,11 @@
 package jp.pelnono.mint.jface;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -182,6 +184,10 @@ public abstract class WindowTestSupport {
             type(box.getDebitTxtList().get(i), cells[3 * i + 1]);
             type(box.getCreditTxtList().get(i), cells[3 * i + 2]);
         }
+    }
+
+    protected static void assertAmount(String expected, BigDecimal actual) {
+        assertEquals(0, new BigDecimal(expected).compareTo(actual));
     }
 
     /** 入力欄に打ち込んで次の欄へ移る */
