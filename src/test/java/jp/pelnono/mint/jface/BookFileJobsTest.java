@@ -51,6 +51,7 @@ public class BookFileJobsTest extends WindowTestSupport {
     public void newBookChecksItsFieldsAndOpensAnEmptyBook() throws Throwable {
         runApp(() -> {
             onDialog(NewBookDialog.class, d -> {
+                assertShown(d.getShell(), button(d.getShell(), "選択"));
                 String[][] cases = {
                     {"", "20251231", "", "期首日付が未入力です。"},
                     {"20250230", "20251231", "", "期首日付が不正です。"},

@@ -37,7 +37,13 @@ public class JournalJobsTest extends WindowTestSupport {
     public void entryRecordsPostsAndRecomputes() throws Throwable {
         runApp(() -> {
             newBook("20260101", "20261231", "");
-            enter("20260105", "現金", "1,000,000", "", "資本金", "", "1,000,000");
+            onDialog(JournalEntryDialog.class, d -> {
+                // 8行目まで見えて入力できる
+                assertShown(d.getShell(), d.getJnlEntBox().getAccTxtList().get(7));
+                fill(d.getJnlEntBox(), "20260105", "現金", "1,000,000", "", "資本金", "", "1,000,000");
+                press(d.getShell(), OK);
+            });
+            menu("仕訳", "仕訳入力");
             enter("20260105", "現金", "300,000", "", "売上", "", "300,000");
 
             JournalTx tx = book().getGeneralJournal().get("20260105").get(1L);

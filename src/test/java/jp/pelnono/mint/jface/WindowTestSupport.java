@@ -17,6 +17,7 @@ import jp.pelnono.mint.jface.dialog.NewBookDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -216,6 +217,14 @@ public abstract class WindowTestSupport {
             }
         }
         return null;
+    }
+
+    /** control がダイアログの外にはみ出さず、全体が見えること */
+    protected static void assertShown(Shell shell, Control control) {
+        settle();
+        Rectangle r = control.getDisplay().map(control.getParent(), shell, control.getBounds());
+        assertTrue(r + " is not inside " + shell.getClientArea(),
+                !r.isEmpty() && shell.getClientArea().intersection(r).equals(r));
     }
 
     /** c の中の Text の内容(作られた順) */

@@ -27,7 +27,7 @@ public class JournalEntryDialog extends BaseDialog {
     private JournalTx jnlTx;
 
     private static final int WIDTH = 600;
-    private static final int HEIGHT = 340;
+    private static final int HEIGHT = 460;
     private static final int ENTRY_BOX_COUNT = 8;
 
     private Button okBtn;

@@ -49,7 +49,7 @@ public class NewBookDialog extends BaseDialog {
     private Text    carryoverFilepathTxt;
     private Button  carryoverFilepathBtn;
 
-    private static final int WIDTH  = 400;
+    private static final int WIDTH  = 540;
     private static final int HEIGHT = 360;
 
     private Button  okBtn;
