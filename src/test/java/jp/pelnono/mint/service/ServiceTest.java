@@ -2,8 +2,10 @@ package jp.pelnono.mint.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +16,18 @@ import jp.pelnono.mint.bean.book.journal.Journal;
 import jp.pelnono.mint.bean.book.journal.JournalDayTx;
 import jp.pelnono.mint.bean.book.journal.JournalTx;
 import jp.pelnono.mint.bean.book.ledger.Ledger;
+import jp.pelnono.mint.bean.book.ledger.LedgerTx;
 import jp.pelnono.mint.bean.bookshelf.Bookshelf;
+import jp.pelnono.mint.bean.financialstatement.balancesheet.BalanceSheet;
 import jp.pelnono.mint.service.balancesheet.BalanceSheetService;
+import jp.pelnono.mint.service.carryover.CarryOverService;
 import jp.pelnono.mint.service.dictionary.AccountDictionaryService;
 import jp.pelnono.mint.service.incomestatement.IncomeStatementService;
 import jp.pelnono.mint.service.incomesummary.IncomeSummaryService;
 import jp.pelnono.mint.service.journal.JournalService;
 import jp.pelnono.mint.service.ledger.LedgerService;
 import jp.pelnono.mint.util.account.AccountUtil;
+import jp.pelnono.mint.util.common.ObjectUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +46,7 @@ public class ServiceTest {
     private final BalanceSheetService bsService = (BalanceSheetService) CONTEXT.getBean("balanceSheetService");
     private final IncomeStatementService isService = (IncomeStatementService) CONTEXT.getBean("incomeStatementService");
     private final IncomeSummaryService summaryService = (IncomeSummaryService) CONTEXT.getBean("incomeSummaryService");
+    private final CarryOverService carryOver = (CarryOverService) CONTEXT.getBean("carryOverService");
     private final AccountDictionaryService dictionary =
         (AccountDictionaryService) CONTEXT.getBean("accountDictionaryService");
 
@@ -114,6 +121,31 @@ public class ServiceTest {
         b.setBroughtFwdPft(new BigDecimal("250"));
         summaryService.transfer(b);
         assertAmount("950", b.getBalanceSheet().getEquity().get("利益剰余金"));
+    }
+
+    @Test
+    public void accountsMissingFromTheDictionaryFailByName() throws Exception {
+        // 科目マスタから外された勘定が残る帳簿
+        LedgerTx old = new LedgerTx(b.getGeneralLedger(), "旧科目");
+        old.add(new Ledger(old, 0L, "20260105", "現金", 1, new BigDecimal("100"), null));
+        b.getGeneralLedger().put("旧科目", old);
+        IllegalStateException e = assertThrows(IllegalStateException.class,
+            () -> bsService.updateBalanceSheet(b, b.getGeneralLedger()));
+        assertTrue(e.getMessage().endsWith(":旧科目"));
+
+        BalanceMap asset = new BalanceMap();
+        asset.put("現金", new BigDecimal("100"));
+        BalanceMap equity = new BalanceMap();
+        equity.put("旧資本", new BigDecimal("100"));
+        Bookshelf closed = new Bookshelf();
+        closed.setBalanceSheet(new BalanceSheet(asset, new BalanceMap(), equity));
+        File file = File.createTempFile("closed", ".決算.book");
+        file.deleteOnExit();
+        ObjectUtil.persist(closed, file.getPath());
+        Bookshelf next = new Bookshelf();
+        AccountUtil.createBookshelf(next, "20270101", "20271231");
+        e = assertThrows(IllegalStateException.class, () -> carryOver.importCarriedOver(next, file.getPath()));
+        assertTrue(e.getMessage().endsWith(":旧資本"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import jp.pelnono.mint.bean.account.BalanceMap;
 import jp.pelnono.mint.bean.book.journal.GeneralJournal;
@@ -53,6 +54,7 @@ public class UtilTest {
         BalanceSum none = new BalanceSum();
         assertEquals(0, AccountUtil.calcBalance(none, 2).signum());
         assertEquals(0, none.getDebSum().signum());
+        assertFalse(new BalanceSum(null, d("5")).isZeroBalanced());
 
         GeneralJournal gj = new GeneralJournal();
         JournalDayTx day = new JournalDayTx(gj, "20260105");
@@ -114,6 +116,15 @@ public class UtilTest {
         assertEquals("20240101", DateUtil.getNextDate("20231231"));
         assertEquals("20240301", DateUtil.getNextDate("20240228120000", 2));
         assertEquals("20240229", DateUtil.getPrevDate("20240301"));
+        // 夏時間のある地域でも暦の上で1日ずつ動く
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals("20261102", DateUtil.getNextDate("20261101"));
+            assertEquals("20260308", DateUtil.getPrevDate("20260309"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("2026", DateUtil.getDate("20260105", "yyyy"));
         assertEquals("20260105000000", DateUtil.getDate("20260105"));
         assertEquals(Calendar.THURSDAY, DateUtil.getWeekDay("20261217"));

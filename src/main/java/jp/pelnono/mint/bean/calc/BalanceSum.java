@@ -41,6 +41,7 @@ public class BalanceSum extends BaseBean {
             } else if (this.creSum.compareTo(new BigDecimal("0")) == 0) {
                 return true;
             }
+            return false;
         }
         if (this.creSum == null) {
             if (this.debSum == null) {
@@ -61,7 +62,7 @@ public class BalanceSum extends BaseBean {
 
     @Override
     public String toString() {
-        return "debSum=" + this.debSum.toString() + ", creSum=" + this.creSum.toString();
+        return "debSum=" + this.debSum + ", creSum=" + this.creSum;
     }
 
     /**

@@ -192,8 +192,8 @@ public class DateUtil {
 		}
 
 		long time = getTime(ymdDate);
-		// Days are added as fixed 24-hour blocks, e.g. days = 2 adds 172800000 ms.
-		time += (1000L * 60 * 60 * 24 * days);
+		// Days are added as calendar days, so a daylight saving change does not shift the date.
+		time = DateUtils.addDays(new Date(time), days).getTime();
 		return getDate(time, "yyyyMMdd");
 	}
 
@@ -220,7 +220,7 @@ public class DateUtil {
 
 		long time = getTime(ymdDate);
 		// A negative days value moves forward instead.
-		time -= (1000L * 60 * 60 * 24 * days);
+		time = DateUtils.addDays(new Date(time), -days).getTime();
 		return getDate(time, "yyyyMMdd");
 	}
 

@@ -79,6 +79,9 @@ public class BalanceSheetServiceImpl extends BaseService implements
 			} catch (Exception e) {
 				log.error("該当する勘定科目がマスタに見つかりませんでした。:" + accName, e);
 			}
+			if (acc == null) {
+				throw new IllegalStateException("該当する勘定科目がマスタに見つかりませんでした。:" + accName);
+			}
 
 			// Only types 1, 2 and 3 are kept. Accounts of any other type do not appear in the
 			// balance sheet.

@@ -143,6 +143,9 @@ public class CarryOverServiceImpl extends BaseService implements
 			} catch (Exception e) {
 				log.error("該当する勘定科目がマスタに見つかりませんでした。:" + accName, e);
 			}
+			if (acc == null) {
+				throw new IllegalStateException("該当する勘定科目がマスタに見つかりませんでした。:" + accName);
+			}
 			jnl = new Journal(jnlTx, acc.getName(),
 					acc.getSide(), assetMap.get(acc.getName()), "前期繰越(資産)");
 			jnlTx.add(jnl);
@@ -159,6 +162,9 @@ public class CarryOverServiceImpl extends BaseService implements
 			} catch (Exception e) {
 				log.error("該当する勘定科目がマスタに見つかりませんでした。:" + accName, e);
 			}
+			if (acc == null) {
+				throw new IllegalStateException("該当する勘定科目がマスタに見つかりませんでした。:" + accName);
+			}
 			jnl = new Journal(jnlTx, acc.getName(),
 					acc.getSide(), liabMap.get(acc.getName()), "前期繰越(負債)");
 			jnlTx.add(jnl);
@@ -174,6 +180,9 @@ public class CarryOverServiceImpl extends BaseService implements
 				acc = accountDictionaryService.find(accName);
 			} catch (Exception e) {
 				log.error("該当する勘定科目がマスタに見つかりませんでした。:" + accName, e);
+			}
+			if (acc == null) {
+				throw new IllegalStateException("該当する勘定科目がマスタに見つかりませんでした。:" + accName);
 			}
 			jnl = new Journal(jnlTx, acc.getName(),
 					acc.getSide(), equityMap.get(acc.getName()), "前期繰越(資本)");

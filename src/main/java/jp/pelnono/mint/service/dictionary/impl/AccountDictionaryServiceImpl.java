@@ -287,9 +287,9 @@ public class AccountDictionaryServiceImpl extends BaseService implements
    * @return true:検索キー一致
    */
   private boolean match(String searchKey, String targetStr) {
-    // The key is used as a regular expression, not as a literal. For example, "現金" matches "現金預金",
-    // an empty key matches every name, and characters such as "." or "(" keep their regex meaning.
-    Pattern pattern = Pattern.compile(".*" + searchKey + ".*");
+    // The key is taken literally. For example, "現金" matches "現金預金", an empty key matches every
+    // name, and characters such as "." or "(" match only themselves.
+    Pattern pattern = Pattern.compile(".*" + Pattern.quote(searchKey) + ".*");
     Matcher matcher = pattern.matcher(targetStr);
     return matcher.matches();
   }

@@ -83,6 +83,9 @@ public class IncomeStatementServiceImpl extends BaseService implements
         // 該当する勘定科目がマスタに見つからなければ異常終了
         log.error("該当する勘定科目がマスタに見つかりませんでした。:" + accName, e);
       }
+      if (acc == null) {
+        throw new IllegalStateException("該当する勘定科目がマスタに見つかりませんでした。:" + accName);
+      }
       // Only revenue (4) and expense (5) accounts are kept. Asset, liability and equity balances
       // from the trial balance are dropped.
       if (acc.getType() == 4) {

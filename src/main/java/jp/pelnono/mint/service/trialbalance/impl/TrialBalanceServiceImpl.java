@@ -31,6 +31,9 @@ public class TrialBalanceServiceImpl extends BaseService implements  TrialBalanc
 			} catch (Exception e) {
 				log.error("該当する勘定科目がマスタに見つかりませんでした。:"+accName, e);
 			}
+			if (acc == null) {
+				throw new IllegalStateException("該当する勘定科目がマスタに見つかりませんでした。:" + accName);
+			}
 			BigDecimal sum = AccountUtil.calcBalance(bsum, acc.getSide());
 			tb.put(accName, sum);
 		}
