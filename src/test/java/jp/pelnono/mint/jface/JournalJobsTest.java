@@ -40,6 +40,9 @@ public class JournalJobsTest extends WindowTestSupport {
             onDialog(JournalEntryDialog.class, d -> {
                 // 8行目まで見えて入力できる
                 assertShown(d.getShell(), d.getJnlEntBox().getAccTxtList().get(7));
+                // 貼り付けた数字でない金額は消える
+                type(d.getJnlEntBox().getDebitTxtList().get(0), "12a");
+                assertEquals("", d.getJnlEntBox().getDebitTxtList().get(0).getText());
                 fill(d.getJnlEntBox(), "20260105", "現金", "1,000,000", "", "資本金", "", "1,000,000");
                 press(d.getShell(), OK);
             });
@@ -104,6 +107,8 @@ public class JournalJobsTest extends WindowTestSupport {
 
             onDialog(JournalEntryDialog.class, d -> {
                 JournalEntryBox box = d.getJnlEntBox();
+                // 日付欄を出入りしても No. は変わらない
+                type(box.getYmdTxt(), box.getYmdTxt().getText());
                 assertEquals("20260105", box.getYmdTxt().getText());
                 assertEquals("0", box.getNoTxt().getText());
                 assertEquals("売上", box.getAccTxtList().get(1).getText());

@@ -280,6 +280,11 @@ public class JournalEntryBox extends BaseComponent {
 			public void focusLost(FocusEvent e) {
 				log.debug("");
 				
+				// 編集モードの日付は変更できないので、No.も取り直さない
+				if (jnlTx != null) {
+					return;
+				}
+				
 				try {						
 					// Leaving the date field asks for the next No. for that date. A null result is
 					// shown as "0".
@@ -401,7 +406,15 @@ public class JournalEntryBox extends BaseComponent {
 				// Example: "1,234" is stored as BigDecimal 1234 and then re-formatted for display.
 				// createNewJnlTx reads this data, not the text.
 				String numStrWithoutComma = DecimalUtil.removeComma(creditTxt.getText());
-				creditTxt.setData(new BigDecimal(numStrWithoutComma));
+				try {
+					creditTxt.setData(new BigDecimal(numStrWithoutComma));
+				} catch (NumberFormatException ex) {
+					// 数値でない文字列(貼り付けなど)は空欄に戻す
+					creditTxt.setText("");
+					creditTxt.setData(null);
+					dialog.modifyButtonEnabled();
+					return;
+				}
 				String numStr = DecimalUtil.format((BigDecimal)creditTxt.getData());
 				
 				creditTxt.setText(numStr);
@@ -435,7 +448,15 @@ public class JournalEntryBox extends BaseComponent {
 				}
 				
 				String numStrWithoutComma = DecimalUtil.removeComma(debitTxt.getText());
-				debitTxt.setData(new BigDecimal(numStrWithoutComma));
+				try {
+					debitTxt.setData(new BigDecimal(numStrWithoutComma));
+				} catch (NumberFormatException ex) {
+					// 数値でない文字列(貼り付けなど)は空欄に戻す
+					debitTxt.setText("");
+					debitTxt.setData(null);
+					dialog.modifyButtonEnabled();
+					return;
+				}
 				String numStr = DecimalUtil.format((BigDecimal)debitTxt.getData());
 				
 				debitTxt.setText(numStr);

@@ -13,6 +13,7 @@ import jp.pelnono.mint.service.ledger.LedgerService;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -135,15 +136,16 @@ public class JournalEntryDialog extends BaseDialog {
             try {
                 log.debug("newJnlTx: " + newJnlTx.toString());
 
-                // 新仕訳データが既に存在していたら削除
+                // 編集前の仕訳データ(新規なら新仕訳データ)が既に存在していたら削除
+                JournalTx oldJnlTx = (this.jnlTx != null) ? this.jnlTx : newJnlTx;
                 journalService.delete(
                     window.getBookshelf(),
-                    newJnlTx.getParent().getYmdDate(),
-                    newJnlTx.getNo());
+                    oldJnlTx.getParent().getYmdDate(),
+                    oldJnlTx.getNo());
                 ledgerService.delete(
                     window.getBookshelf(),
-                    newJnlTx.getParent().getYmdDate(),
-                    newJnlTx.getNo());
+                    oldJnlTx.getParent().getYmdDate(),
+                    oldJnlTx.getNo());
 
                 // 新仕訳データを帳簿に記帳
                 journalService.entry(window.getBookshelf(), newJnlTx);
@@ -182,9 +184,11 @@ public class JournalEntryDialog extends BaseDialog {
                 this.jnlTx = newJnlTx;
             }
             catch (Exception e) {
-                // Failures are only logged. Control still reaches super.buttonPressed below, and
-                // jnlTx keeps its earlier value.
+                // On a failure the error is shown and the dialog stays open; jnlTx keeps its
+                // earlier value.
                 log.error("", e);
+                MessageDialog.openError(getShell(), "仕訳エラー", "仕訳を記帳できませんでした。" + "\n" + e.getMessage());
+                return;
             }
         }
 
