@@ -83,8 +83,9 @@ public class BookFileJobsTest extends WindowTestSupport {
 
     @Test
     public void closeYearSavesTheCarriedForwardProfit() throws Throwable {
-        String file = path("2025年.book");
-        String empty = path("2026年.book");
+        String file = path("2025年.決算.book");
+        String empty = path("2026年.決算.book");
+        path("2027年.決算.book");
         runApp(() -> {
             bookYear();
             closeYear();
@@ -92,6 +93,10 @@ public class BookFileJobsTest extends WindowTestSupport {
             // 利益剰余金が 0 で消えている年も決算できる
             newBook("20260101", "20261231", "");
             enter("20260105", "現金", "1,000", "", "資本金", "", "1,000");
+            closeYear();
+            // 仕訳の無い年は決算できないことを知らせる
+            newBook("20270101", "20271231", "");
+            onDialog(MessageDialog.class, d -> press(d.getShell(), OK));
             closeYear();
         });
         Bookshelf closed = (Bookshelf) ObjectUtil.read(file);
@@ -102,10 +107,17 @@ public class BookFileJobsTest extends WindowTestSupport {
 
     @Test
     public void carryOverOpensTheNewYearWithBalancesBroughtForward() throws Throwable {
-        String file = path("2025年.book");
+        String file = path("2025年.決算.book");
+        String bad = path("bad.決算.book");
+        Files.write(new File(bad).toPath(), new byte[] {1});
         runApp(() -> {
             bookYear();
             closeYear();
+            // 読めない繰越データでは、知らせて元の帳簿のままにする
+            Bookshelf before = app.getBookshelf();
+            onDialog(MessageDialog.class, d -> press(d.getShell(), OK));
+            newBook("20260101", "20261231", bad);
+            assertSame(before, app.getBookshelf());
             newBook("20260101", "20261231", file);
 
             Bookshelf b = app.getBookshelf();
@@ -133,6 +145,10 @@ public class BookFileJobsTest extends WindowTestSupport {
             assertEquals(file, app.getSaveFilePath());
 
             enter("20260106", "現金", "500", "", "売上", "", "500");
+            menu("ファイル", "上書き保存");
+            // 保存できなければ知らせる
+            app.setSaveFilePath(new File(new File(file).getParent(), "gone/2026年.book").getPath());
+            onDialog(MessageDialog.class, d -> press(d.getShell(), OK));
             menu("ファイル", "上書き保存");
         });
         Bookshelf saved = (Bookshelf) ObjectUtil.read(file);

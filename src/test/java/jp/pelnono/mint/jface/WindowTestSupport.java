@@ -40,6 +40,9 @@ public abstract class WindowTestSupport {
 
     private Throwable failure;
 
+    /** 待っているが、まだ開いていないダイアログの数 */
+    private int pendingDialogs;
+
     protected interface Step {
         void run() throws Exception;
     }
@@ -64,6 +67,9 @@ public abstract class WindowTestSupport {
             } catch (Throwable t) {
                 keep(t);
             } finally {
+                if (pendingDialogs > 0) {
+                    keep(new AssertionError("an expected dialog did not open"));
+                }
                 if (app.getShell() != null) {
                     app.close();
                 }
@@ -83,6 +89,7 @@ public abstract class WindowTestSupport {
 
     /** 次に開く type のダイアログの中で step を実行する(失敗したらダイアログを閉じる) */
     protected <T extends Window> void onDialog(final Class<T> type, final DialogStep<T> step) {
+        pendingDialogs++;
         onDialog(type, step, 100);
     }
 
@@ -98,6 +105,7 @@ public abstract class WindowTestSupport {
                 onDialog(type, step, tries - 1);
                 return;
             }
+            pendingDialogs--;
             try {
                 assertNotNull(type.getSimpleName() + " is not open", dlg);
                 step.run(dlg);

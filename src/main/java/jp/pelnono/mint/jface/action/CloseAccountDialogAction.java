@@ -56,8 +56,8 @@ extends BaseAction
 		dlg.setFilterExtensions(exts);
 		dlg.setFilterNames(filternames);
 		String defaultfilename = null;
-		// The default file name is the four-digit year of the period start plus "年". Any failure
-		// here ends the action before the dialog opens.
+		// The default file name is the four-digit year of the period start plus "年.決算.book". Any
+		// failure here ends the action before the dialog opens.
 		try {
 			String year = 
 				DateUtil.getDate(
@@ -65,7 +65,7 @@ extends BaseAction
 					.getBookshelf()
 					.getPeriodStart(), 
 					"yyyy");
-			defaultfilename = year+"年";
+			defaultfilename = year+"年.決算.book";
 		} 
 		catch (Throwable ex) { 
 			log.error("", ex);
@@ -132,6 +132,7 @@ extends BaseAction
 		}
 		catch (Throwable e) {
 			log.error("", e);
+			MessageDialog.openError(window.getShell(), "ファイル保存エラー", "決算帳簿ファイルを保存できませんでした。" + "\n" + e.getMessage());
 		}		
 		
 		return;

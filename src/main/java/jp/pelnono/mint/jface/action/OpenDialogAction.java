@@ -72,7 +72,11 @@ public class OpenDialogAction extends BaseAction{
                     "指定されたファイルは存在しませんでした。"+"\n"+filepath);
             return;
         }catch (Throwable e) {
-            log.error("",e);return;
+            log.error("",e);
+            MessageDialog.openError(window.getShell(),
+                    "ファイルオープンエラー",
+                    "帳簿ファイルを開けませんでした。"+"\n"+filepath);
+            return;
         }
 
         updateComponents();

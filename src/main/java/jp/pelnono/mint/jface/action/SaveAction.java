@@ -37,6 +37,7 @@ public class SaveAction extends BaseAction{
                 log.debug("帳簿保存完了。 saveFilePath:"+window.getSaveFilePath());
             }catch (Throwable e) {
                 log.error("",e);
+                MessageDialog.openError(window.getShell(), "ファイル保存エラー", "帳簿ファイルを保存できませんでした。" + "\n" + e.getMessage());
             }
             return;
         }
@@ -55,7 +56,7 @@ public class SaveAction extends BaseAction{
         String defaultfilename=null;
         try {
         String year = DateUtil.getDate(window.getBookshelf().getPeriodStart(),"yyyy");
-        defaultfilename=year+"年";
+        defaultfilename=year+"年.book";
         } catch (Throwable ex) {
             log.error("",ex);return;
         }
@@ -88,6 +89,7 @@ public class SaveAction extends BaseAction{
             window.setStatus(saveFilePath);
         }catch (Throwable e) {
             log.error("",e);
+            MessageDialog.openError(window.getShell(), "ファイル保存エラー", "帳簿ファイルを保存できませんでした。" + "\n" + e.getMessage());
         }
     }
 

@@ -41,7 +41,7 @@ public class SaveDialogAction extends BaseAction{
         String defaultfilename=null;
         try {
         String year = DateUtil.getDate(window.getBookshelf().getPeriodStart(),"yyyy");
-        defaultfilename=year+"年";
+        defaultfilename=year+"年.book";
         } catch (Throwable ex) {
             log.error("",ex);return;
         }
@@ -74,6 +74,7 @@ public class SaveDialogAction extends BaseAction{
             window.setStatus(saveFilePath);
         }catch (Throwable e) {
             log.error("",e);
+            MessageDialog.openError(window.getShell(), "ファイル保存エラー", "帳簿ファイルを保存できませんでした。" + "\n" + e.getMessage());
         }
     }
 

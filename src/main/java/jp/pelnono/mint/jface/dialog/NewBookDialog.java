@@ -14,6 +14,7 @@ import jp.pelnono.mint.util.common.DateUtil;
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -256,6 +257,7 @@ public class NewBookDialog extends BaseDialog {
         log.debug("");
 
         // 新規帳簿を作成
+        final Bookshelf oldBookshelf = this.window.getBookshelf();
         this.window.setBookshelf(new Bookshelf());
         // The window's bookshelf is replaced before it is filled, and the date fields are passed
         // as raw text.
@@ -272,7 +274,11 @@ public class NewBookDialog extends BaseDialog {
                         this.carryoverFilepathTxt.getText());
             } catch(Exception e) {
                 log.error("", e);
+                // 繰越できなければ元の帳簿に戻して知らせる
+                this.window.setBookshelf(oldBookshelf);
+                MessageDialog.openError(getShell(), "繰越エラー", "繰越データを取り込めませんでした。" + "\n" + e.getMessage());
                 super.cancelPressed();
+                return;
             }
         }
 
