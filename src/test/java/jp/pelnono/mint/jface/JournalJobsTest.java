@@ -17,6 +17,7 @@ import jp.pelnono.mint.jface.dialog.AccountSearchDialog;
 import jp.pelnono.mint.jface.dialog.JournalEntryDialog;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -200,6 +201,10 @@ public class JournalJobsTest extends WindowTestSupport {
             enter("20260105", "現金", "1,000", "", "資本金", "", "1,000");
             enter("20260212", "消耗品費", "200", "", "現金", "", "200");
             Text filter = (Text) app.getStmtTree().getChildren()[3];
+
+            // アイコンは作り直さず使い回す
+            ILabelProvider labels = (ILabelProvider) app.getStmtTree().getTreeV().getLabelProvider();
+            assertSame(labels.getImage(book().getGeneralJournal()), labels.getImage(book().getGeneralJournal()));
 
             typeFilter(filter, "0212", 'a');
             assertEquals(Arrays.asList("仕訳帳", "20260212", "No. 0", "総勘定元帳"), treeLabels());

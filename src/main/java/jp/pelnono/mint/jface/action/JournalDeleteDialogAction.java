@@ -98,6 +98,7 @@ extends BaseAction
 					defaultBtn);
 		
 		int ret = dlg.open();
+		dlgTitleIcon.dispose();
 		
 		// OK, Cancel ボタン処理
 		if(ret != 0) { 
@@ -178,9 +179,10 @@ extends BaseAction
 			
 		}
 		catch(Exception e) {
-			// An exception skips the remaining steps and is only logged. run still refreshes the
-			// panels afterwards.
+			// An exception skips the remaining steps and is shown. run still refreshes the panels
+			// afterwards.
 			log.error("", e);
+			MessageDialog.openError(window.getShell(), "仕訳削除エラー", "仕訳を削除できませんでした。" + "\n" + e.getMessage());
 		}
 		
 		return;

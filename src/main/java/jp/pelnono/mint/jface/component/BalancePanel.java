@@ -149,8 +149,8 @@ public class BalancePanel extends BaseComponent {
 		// Any non-null model that is not a BalanceMap throws ClassCastException.
 		BalanceMap bm = (BalanceMap) model;
 		if (bm == null) {
-			// When the model is null, the field is already cleared but the earlier rows and total
-			// stay on screen.
+			// When the model is null, the rows are cleared but the earlier total stays on screen.
+			tblV.setInput(new Object[0]);
 			return;
 		}
 

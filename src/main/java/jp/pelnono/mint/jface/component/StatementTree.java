@@ -16,6 +16,8 @@ import jp.pelnono.mint.jface.component.base.BaseComponent;
 
 import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -263,6 +265,10 @@ public class StatementTree extends BaseComponent {
 
 		// ******** label provider
 		treeV.setLabelProvider(new LabelProvider() {
+			/** アイコン(ツリーと共に破棄される) */
+			private final LocalResourceManager resources =
+				new LocalResourceManager(JFaceResources.getResources(), treeV.getTree());
+
 			@Override
 			public String getText(Object element) {
 
@@ -330,11 +336,11 @@ public class StatementTree extends BaseComponent {
 			 */
 			private Image getImageDescriptor(String propkey) {
 				// Each key must exist in the properties and name a class-path resource. A missing
-				// key passes null to getResource, which throws. A new Image is created on every
-				// call.
-				return  ImageDescriptor.createFromURL(
+				// key passes null to getResource, which throws. Each icon is created once and
+				// shared until the tree is disposed.
+				return  resources.createImage(ImageDescriptor.createFromURL(
 						this.getClass().getClassLoader().getResource(
-							window.getProp().getProperty(propkey)) ).createImage();
+							window.getProp().getProperty(propkey)) ));
 			}
 		});
 

@@ -9,6 +9,8 @@ import jp.pelnono.mint.jface.dialog.base.BaseDialogValidator;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -39,6 +41,8 @@ public class AboutDialog extends BaseDialog {
 	private Button okBtn;
 
 	private Link link;
+	/** 画像(ダイアログと共に破棄される) */
+	private LocalResourceManager resources;
 	private Text sysInfoTxt;
 	private Text infoTxt;
 
@@ -57,6 +61,7 @@ public class AboutDialog extends BaseDialog {
 		// The main title and the about menu text are joined with no separator; a missing key shows
 		// up as "null".
 		shell.setText(window.getProp().getProperty("presen.main.title") + window.getProp().getProperty("presen.main.menu.about"));
+		resources = new LocalResourceManager(JFaceResources.getResources(), shell);
 		shell.setImage(createImage("presen.icon.small"));
 		
 		// The fixed size is set after the base configuration so it is the one that applies.
@@ -72,7 +77,7 @@ public class AboutDialog extends BaseDialog {
 	private Image createImage(final String propkey) {
 		// The property value is a classpath resource path, resolved through this class's loader.
 		ImageDescriptor imgDesc = ImageDescriptor.createFromURL(this.getClass().getClassLoader().getResource(window.prop.getProperty(propkey)));
-		return imgDesc.createImage();
+		return resources.createImage(imgDesc);
 	}
 
 	protected Control createDialogArea(final Composite parent) {
@@ -107,9 +112,9 @@ public class AboutDialog extends BaseDialog {
             @Override
 			public void widgetSelected(SelectionEvent e) {
 				log.debug("e: " + e);
-                // e.text carries the href of the clicked anchor, which is opened with the program
-                // registered for the html extension.
-                Program.findProgram("html").execute(e.text);
+                // e.text carries the href of the clicked anchor, which is opened with the desktop's
+                // default program for it.
+                Program.launch(e.text);
             }
         });
 
