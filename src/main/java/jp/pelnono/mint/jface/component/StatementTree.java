@@ -539,7 +539,7 @@ public class StatementTree extends BaseComponent {
 		log.debug("");
 		// Models other than Bookshelf are ignored.
 		if( model instanceof Bookshelf ) {
-			treeV.setInput( (Bookshelf)model );
+			treeV.setInput( model );
 		}
 	}
 	

@@ -235,10 +235,10 @@ public class JournalEntryDialogValidator extends BaseDialogValidator {
 
         // Returns true for empty lists as well.
         for (int i = 0; i < accTxtList.size(); i++) {
-            Text accTxt = (Text) accTxtList.get(i);
-            Text debTxt = (Text) debTxtList.get(i);
-            Text creTxt = (Text) creTxtList.get(i);
-            Text noteTxt = (Text) noteTxtList.get(i);
+            Text accTxt = accTxtList.get(i);
+            Text debTxt = debTxtList.get(i);
+            Text creTxt = creTxtList.get(i);
+            Text noteTxt = noteTxtList.get(i);
 
             if (!isAllColumnsEmpty(accTxt, debTxt, creTxt, noteTxt)) {
                 return false;

@@ -102,7 +102,7 @@ public class IncomeStatementServiceImpl extends BaseService implements
     BigDecimal incomeSum = AccountUtil.calcIncomeSummary(revMap, expMap);
     Account pftAcc = null;
     try {
-      pftAcc = (Account) accountDictionaryService.find("純利益");
+      pftAcc = accountDictionaryService.find("純利益");
     } catch (Exception e) {
       log.error("", e);
     }

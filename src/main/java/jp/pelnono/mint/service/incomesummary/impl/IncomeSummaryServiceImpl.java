@@ -45,7 +45,7 @@ public class IncomeSummaryServiceImpl extends BaseService implements IncomeSumma
       broughtFwdPft = new BigDecimal("0");
     }
 
-    Account esAcc = (Account) accountDictionaryService.find("利益剰余金");
+    Account esAcc = accountDictionaryService.find("利益剰余金");
     // Overwrites the retained earnings entry rather than adding to it. For example, 300 profit
     // plus 1,200 brought forward gives 1,500, and repeated calls give the same value.
     bookshelf.getBalanceSheet().getEquity().put(esAcc.getName(), pftAmt.add(broughtFwdPft));
