@@ -406,43 +406,41 @@ public class StatementTree extends BaseComponent {
 				// 選択アイテム設定
 				selectedModel = data;
 
-				MainApplication mainApp = window;
-				
 				if( data instanceof JournalTx ) {
 					JournalTx journalTx = (JournalTx)data;
 					// ステータス設定
-					mainApp.setStatus( "仕訳 - "  + journalTx.getParent().getYmdDate() + " - No." + journalTx.getNo() );
+					window.setStatus( "仕訳 - "  + journalTx.getParent().getYmdDate() + " - No." + journalTx.getNo() );
 					// 仕訳パネル
-					mainApp.getContentStkLayout().topControl = mainApp.getJnlTxPnl();
-					mainApp.getContentPnl().layout();
+					window.getContentStkLayout().topControl = window.getJnlTxPnl();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(journalTx);
+					window.getStatusPnl().setModel(journalTx);
 					// 内部パネル
-					mainApp.getJnlTxPnl().setModel(journalTx);
+					window.getJnlTxPnl().setModel(journalTx);
 				}
 				else if( data instanceof JournalDayTx ) {
 					JournalDayTx journalDayTx = (JournalDayTx)data;
 					// ステータス設定
-					mainApp.setStatus( "仕訳 - "  + journalDayTx.getYmdDate() );
+					window.setStatus( "仕訳 - "  + journalDayTx.getYmdDate() );
 					// 仕訳パネル
-					mainApp.getContentStkLayout().topControl = mainApp.getJnlTxPnl();
-					mainApp.getContentPnl().layout();
+					window.getContentStkLayout().topControl = window.getJnlTxPnl();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(journalDayTx);
+					window.getStatusPnl().setModel(journalDayTx);
 					// 内部パネル
-					mainApp.getJnlTxPnl().setModel(journalDayTx);
+					window.getJnlTxPnl().setModel(journalDayTx);
 				}
 				else if( data instanceof GeneralJournal ) {
 					GeneralJournal generalJournal = (GeneralJournal)data;
 					// ステータス設定
-					mainApp.setStatus( "仕訳帳" );
+					window.setStatus( "仕訳帳" );
 					// 仕訳パネル
-					mainApp.getContentStkLayout().topControl = mainApp.getJnlTxPnl();
-					mainApp.getContentPnl().layout();
+					window.getContentStkLayout().topControl = window.getJnlTxPnl();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(generalJournal);
+					window.getStatusPnl().setModel(generalJournal);
 					// 内部パネル
-					mainApp.getJnlTxPnl().setModel(generalJournal);
+					window.getJnlTxPnl().setModel(generalJournal);
 				}
 
 				// This is a separate if-chain, but the types are distinct, so at most one branch
@@ -450,50 +448,50 @@ public class StatementTree extends BaseComponent {
 				if( data instanceof GeneralLedger ) {
 					GeneralLedger generalLedger = (GeneralLedger)data;
 					// ステータス設定
-					mainApp.setStatus( "総勘定元帳" );
+					window.setStatus( "総勘定元帳" );
 					// 空パネル
-					mainApp.getContentStkLayout().topControl = mainApp.getEmptyPnl();
+					window.getContentStkLayout().topControl = window.getEmptyPnl();
 					// The ledger root shows an empty panel and gives no model to an inner panel.
-					mainApp.getContentPnl().layout();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(generalLedger);
+					window.getStatusPnl().setModel(generalLedger);
 				}
 				else if( data instanceof LedgerTx ) {
 					LedgerTx ledgerTx = (LedgerTx)data;
 					// ステータス設定
-					mainApp.setStatus( "総勘定元帳 - " + ledgerTx.getName() );
+					window.setStatus( "総勘定元帳 - " + ledgerTx.getName() );
 					// 勘定元帳パネル
-					mainApp.getContentStkLayout().topControl = mainApp.getLdgTxPnl();
-					mainApp.getContentPnl().layout();
+					window.getContentStkLayout().topControl = window.getLdgTxPnl();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(ledgerTx);
+					window.getStatusPnl().setModel(ledgerTx);
 					// 内部パネル
-					mainApp.getLdgTxPnl().setModel(ledgerTx);
+					window.getLdgTxPnl().setModel(ledgerTx);
 				}
 
 				if( data instanceof BalanceSheet ) {
 					BalanceSheet balanceSheet = (BalanceSheet)data;
 					// ステータス設定
-					mainApp.setStatus( "貸借対照表" );
+					window.setStatus( "貸借対照表" );
 					// 貸借対照表
-					mainApp.getContentStkLayout().topControl = mainApp.getBalanceShtPnl();
-					mainApp.getContentPnl().layout();
+					window.getContentStkLayout().topControl = window.getBalanceShtPnl();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(null);
+					window.getStatusPnl().setModel(null);
 					// 内部パネル
-					mainApp.getBalanceShtPnl().setModel(balanceSheet);
+					window.getBalanceShtPnl().setModel(balanceSheet);
 				}
 				else if( data instanceof IncomeStatement ) {
 					IncomeStatement incomeStatement = (IncomeStatement)data;
 					// ステータス設定
-					mainApp.setStatus( "損益計算書" );
+					window.setStatus( "損益計算書" );
 					// 損益計算書パネル
-					mainApp.getContentStkLayout().topControl = mainApp.getIncomeStmtPnl();
-					mainApp.getContentPnl().layout();
+					window.getContentStkLayout().topControl = window.getIncomeStmtPnl();
+					window.getContentPnl().layout();
 					// ステータスパネル
-					mainApp.getStatusPnl().setModel(null);
+					window.getStatusPnl().setModel(null);
 					// 内部パネル
-					mainApp.getIncomeStmtPnl().setModel(incomeStatement);
+					window.getIncomeStmtPnl().setModel(incomeStatement);
 				}
 			}});
 
