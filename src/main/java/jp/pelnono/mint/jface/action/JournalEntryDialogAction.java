@@ -10,6 +10,7 @@ import jp.pelnono.mint.util.account.AccountUtil;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 
 /**
  * Opens the journal entry dialog with no transaction. It is enabled whenever AccountUtil.isReady
@@ -40,7 +41,7 @@ extends BaseAction
 		int ret = dlg.open();
 		
 		// OK, Cancel ボタン処理
-		if(ret != 0) { 
+		if(ret != Window.OK) { 
 			log.debug("キャンセルされました。");
 			return; 
 		}

@@ -9,6 +9,7 @@ import jp.pelnono.mint.jface.dialog.NewBookDialogValidator;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 
 /**
  * 新規帳簿作成ダイアログアクション。
@@ -41,7 +42,7 @@ extends BaseAction
 		int ret = dlg.open();
 		
 		// OK, Cancel ボタン処理
-		if(ret != 0) { 
+		if(ret != Window.OK) { 
 			log.debug("キャンセルされました。");
 			return; 
 		}

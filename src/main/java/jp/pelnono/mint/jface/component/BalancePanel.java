@@ -182,9 +182,9 @@ public class BalancePanel extends BaseComponent {
 			BalanceMap m = (BalanceMap) model;
 
 			switch(colIdx) {
-				case 0:
+				case COL_IDX_NAME:
 					return accName;
-				case 1:
+				case COL_IDX_AMT:
 					// Reads the current model, so a later setModel changes the amounts shown.
 					BigDecimal amt = m.get(accName);
 					return DecimalUtil.format(amt);

@@ -233,9 +233,9 @@ public class JournalEntryBox extends BaseComponent {
 		// No.
 		noTxt = new Text(this, SWT.BORDER);
 		// Widgets are placed right to left, with each right edge attached to its right-hand
-		// neighbour, so the neighbour must be created first. A height of -1 is SWT.DEFAULT, the
+		// neighbour, so the neighbour must be created first. A height of SWT.DEFAULT is the
 		// preferred height.
-		FormData noData = new FormData(JournalEntryBox.WIDTH_NO, -1);
+		FormData noData = new FormData(JournalEntryBox.WIDTH_NO, SWT.DEFAULT);
 		noData.top = new FormAttachment(0, 0);
 		// The right edge of the No. field sits at 40% of the width. The label and the date field
 		// chain leftward from it.
@@ -257,7 +257,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// Noラベル
 		noLbl = new Label(this, SWT.RIGHT);
-		FormData noLblData = new FormData(JournalEntryBox.WIDTH_LBL_NO, -1);
+		FormData noLblData = new FormData(JournalEntryBox.WIDTH_LBL_NO, SWT.DEFAULT);
 		noLblData.top = new FormAttachment(0, 0);
 		noLblData.right = new FormAttachment(noTxt, 0);
 		noLbl.setLayoutData(noLblData);
@@ -265,7 +265,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// 日付
 		ymdTxt = new Text(this, SWT.RIGHT | SWT.BORDER);
-		FormData ymdData = new FormData(JournalEntryBox.WIDTH_YMD, -1);
+		FormData ymdData = new FormData(JournalEntryBox.WIDTH_YMD, SWT.DEFAULT);
 		ymdData.top = new FormAttachment(0, 0);
 		ymdData.right = new FormAttachment(noLbl, 0);
 		ymdTxt.setLayoutData(ymdData);
@@ -306,7 +306,7 @@ public class JournalEntryBox extends BaseComponent {
 		
 		// 日付ラベル
 		ymdLbl = new Label(this, SWT.RIGHT);
-		FormData ymdLblData = new FormData(JournalEntryBox.WIDTH_LBL_YMD, -1);
+		FormData ymdLblData = new FormData(JournalEntryBox.WIDTH_LBL_YMD, SWT.DEFAULT);
 		ymdLblData.top = new FormAttachment(0, 0);
 		ymdLblData.right = new FormAttachment(ymdTxt, 0);
 		ymdLblData.left = new FormAttachment(0, 0);
@@ -364,7 +364,7 @@ public class JournalEntryBox extends BaseComponent {
 		
 		// 摘要
 		final Text noteTxt = new Text(this, SWT.BORDER);
-		FormData noteData = new FormData(JournalEntryBox.COL_WIDTH_NOTE, -1);
+		FormData noteData = new FormData(JournalEntryBox.COL_WIDTH_NOTE, SWT.DEFAULT);
 		if (idx == 0) {
 			noteData.top = new FormAttachment(noteLbl, 0);
 		} else {
@@ -378,7 +378,7 @@ public class JournalEntryBox extends BaseComponent {
 		
 		// 貸方
 		final Text creditTxt = new Text(this, SWT.RIGHT | SWT.BORDER);
-		FormData creditData = new FormData(JournalEntryBox.COL_WIDTH_CREDIT, -1);
+		FormData creditData = new FormData(JournalEntryBox.COL_WIDTH_CREDIT, SWT.DEFAULT);
 		if (idx == 0) {
 			creditData.top = new FormAttachment(creditLbl, 0);
 		} else {
@@ -424,7 +424,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// 借方
 		final Text debitTxt = new Text(this, SWT.RIGHT | SWT.BORDER);
-		FormData debitData = new FormData(JournalEntryBox.COL_WIDTH_DEBIT, -1);
+		FormData debitData = new FormData(JournalEntryBox.COL_WIDTH_DEBIT, SWT.DEFAULT);
 		if (idx == 0) {
 			debitData.top = new FormAttachment(debitLbl, 0);
 		} else {
@@ -466,7 +466,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// 勘定科目
 		final Text accTxt = new Text(this, SWT.BORDER);
-		FormData accData = new FormData(JournalEntryBox.COL_WIDTH_ACC, -1);
+		FormData accData = new FormData(JournalEntryBox.COL_WIDTH_ACC, SWT.DEFAULT);
 		if (idx == 0) {
 			accData.top = new FormAttachment(accLbl, 0);
 		} else {
@@ -590,7 +590,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// 摘要
 		noteLbl = new Label(this, SWT.CENTER);
-		FormData noteData = new FormData(JournalEntryBox.COL_WIDTH_NOTE, -1);
+		FormData noteData = new FormData(JournalEntryBox.COL_WIDTH_NOTE, SWT.DEFAULT);
 		// The header labels sit directly under the date field.
 		noteData.top = new FormAttachment(ymdTxt, 0);
 		noteData.right = new FormAttachment(100, 0);
@@ -599,7 +599,7 @@ public class JournalEntryBox extends BaseComponent {
 		
 		// 貸方
 		creditLbl = new Label(this, SWT.CENTER);
-		FormData creditData = new FormData(JournalEntryBox.COL_WIDTH_CREDIT, -1);
+		FormData creditData = new FormData(JournalEntryBox.COL_WIDTH_CREDIT, SWT.DEFAULT);
 		creditData.top = new FormAttachment(ymdTxt, 0);
 		creditData.right = new FormAttachment(noteLbl, 0);
 		creditLbl.setLayoutData(creditData);
@@ -607,7 +607,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// 借方
 		debitLbl = new Label(this, SWT.CENTER);
-		FormData debitData = new FormData(JournalEntryBox.COL_WIDTH_DEBIT, -1);
+		FormData debitData = new FormData(JournalEntryBox.COL_WIDTH_DEBIT, SWT.DEFAULT);
 		debitData.top = new FormAttachment(ymdTxt, 0);
 		debitData.right = new FormAttachment(creditLbl, 0);
 		debitLbl.setLayoutData(debitData);
@@ -615,7 +615,7 @@ public class JournalEntryBox extends BaseComponent {
 
 		// 勘定科目
 		accLbl = new Label(this, SWT.CENTER);
-		FormData accData = new FormData(JournalEntryBox.COL_WIDTH_ACC, -1);
+		FormData accData = new FormData(JournalEntryBox.COL_WIDTH_ACC, SWT.DEFAULT);
 		accData.top = new FormAttachment(ymdTxt, 0);
 		accData.right = new FormAttachment(debitLbl, 0);
 		accData.left = new FormAttachment(0, 0);

@@ -80,8 +80,8 @@ public class StatementTree extends BaseComponent {
 
 		// ******** label：帳簿一覧ラベル
 		label = new Label(this, SWT.BORDER);
-		// The width of -1 keeps the default width, and the height is fixed at 20 pixels.
-		FormData labelData = new FormData(-1, 20);
+		// SWT.DEFAULT keeps the default width, and the height is fixed at 20 pixels.
+		FormData labelData = new FormData(SWT.DEFAULT, 20);
 		labelData.top = new FormAttachment(0, 0);
 		labelData.left = new FormAttachment(0, 0);
 		labelData.right = new FormAttachment(100, 0);
@@ -93,7 +93,7 @@ public class StatementTree extends BaseComponent {
 		// Create the clear button first: the filter button attaches to its left edge, and the text
 		// attaches to the filter button. A FormAttachment needs the control to exist already, so
 		// this order must stay.
-		FormData clearButtonData = new FormData(20, -1);
+		FormData clearButtonData = new FormData(20, SWT.DEFAULT);
 		clearButtonData.top = new FormAttachment(label, 1);
 		clearButtonData.right = new FormAttachment(100, -1);
 		clearButton.setLayoutData(clearButtonData);
@@ -111,7 +111,7 @@ public class StatementTree extends BaseComponent {
 
 		// ******** filterButton：帳簿抽出ボタン
 		filterButton = new Button(this, SWT.PUSH);
-		FormData filterButtonData = new FormData(20, -1);
+		FormData filterButtonData = new FormData(20, SWT.DEFAULT);
 		filterButtonData.top = new FormAttachment(label, 1);
 		filterButtonData.right = new FormAttachment(clearButton, -1);
 		filterButton.setLayoutData(filterButtonData);
@@ -133,7 +133,7 @@ public class StatementTree extends BaseComponent {
 
 		// ******** filterText：フィルターテキスト
 		filterText = new Text(this, SWT.BORDER);
-		FormData textData = new FormData(-1, 16);
+		FormData textData = new FormData(SWT.DEFAULT, 16);
 		textData.top = new FormAttachment(label, 1);
 		textData.left = new FormAttachment(0, 1);
 		textData.right = new FormAttachment(filterButton, -1);

@@ -62,7 +62,7 @@ public class StatusPanel extends BaseComponent {
 		creSumTxt = new Text(this,SWT.NONE);
 		// The credit text is pinned to the right edge. Each later control attaches to the left of
 		// the one before, so the creation order must stay.
-		FormData creditSumTextData = new FormData(80,-1);
+		FormData creditSumTextData = new FormData(80,SWT.DEFAULT);
 		creditSumTextData.top = new FormAttachment(0, 0);
 		creditSumTextData.right = new FormAttachment(100, 0);
 		creSumTxt.setLayoutData(creditSumTextData);
@@ -78,7 +78,7 @@ public class StatusPanel extends BaseComponent {
 		
 		// ******** [2]debitSumText
 		debSumTxt = new Text(this, SWT.NONE);
-		FormData debitSumTextData = new FormData(80,-1);
+		FormData debitSumTextData = new FormData(80,SWT.DEFAULT);
 		debitSumTextData.top = new FormAttachment(0, 0);
 		// This leaves a 10-pixel gap between the credit label and the debit sum.
 		debitSumTextData.right = new FormAttachment(creditSumLbl,-10);
@@ -96,7 +96,7 @@ public class StatusPanel extends BaseComponent {
 		// ******** [3]titleText
 		titleTxt = new Text(this, SWT.NONE);
 		// The title keeps a fixed 240-pixel width at the left edge and does not stretch.
-		FormData titleTextData = new FormData(240,-1);
+		FormData titleTextData = new FormData(240,SWT.DEFAULT);
 		titleTextData.top = new FormAttachment(0, 0);
 		titleTextData.left = new FormAttachment(0, 0);
 		titleTxt.setLayoutData(titleTextData);

@@ -3,6 +3,7 @@ package jp.pelnono.mint.jface.listener.keylistener;
 import org.apache.commons.lang.math.NumberUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
@@ -22,20 +23,19 @@ public class NumberKeyListener implements KeyListener {
         // A key with no printable character arrives as character 0, which is not a number, so it
         // passes only through its keyCode.
         if (NumberUtils.isNumber(Character.toString(e.character)) // 数字
-                || e.keyCode == 8 // [BackSpace]
-                || e.keyCode == 127 // [DEL]
+                || e.keyCode == SWT.BS // [BackSpace]
+                || e.keyCode == SWT.DEL // [DEL]
                 || e.keyCode == 128
                 || e.keyCode == 1024
-                || e.keyCode == 131072 // shift
+                || e.keyCode == SWT.SHIFT
                 || e.keyCode == 16384
-                || e.keyCode == 131072 // shift
-                || e.keyCode == 262144 // ctrl
-                || e.keyCode == 16777223 // home
-                || e.keyCode == 16777224 // end
-                || e.keyCode == 16777217 // up
-                || e.keyCode == 16777218 // down
-                || e.keyCode == 16777219 // left
-                || e.keyCode == 16777220) // right
+                || e.keyCode == SWT.CTRL
+                || e.keyCode == SWT.HOME
+                || e.keyCode == SWT.END
+                || e.keyCode == SWT.ARROW_UP
+                || e.keyCode == SWT.ARROW_DOWN
+                || e.keyCode == SWT.ARROW_LEFT
+                || e.keyCode == SWT.ARROW_RIGHT)
         {
             // 有効
             e.doit = true;
