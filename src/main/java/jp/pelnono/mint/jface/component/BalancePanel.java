@@ -39,8 +39,8 @@ public class BalancePanel extends BaseComponent {
 	private static final String[] COL_PROPERTIES = {
 		"name", "amount"
 	};
-	private static final int COL_WIDTH_00 = 120;
-	private static final int COL_WIDTH_01 = 100;
+	private static final int COL_WIDTH_NAME = 120;
+	private static final int COL_WIDTH_AMT = 100;
 	private static final int COL_IDX_NAME = 0;
 	private static final int COL_IDX_AMT = 1;
 	/** 資産の部 */
@@ -106,8 +106,8 @@ public class BalancePanel extends BaseComponent {
 		// カラム幅設定
 		TableColumn cols[] = tbl.getColumns();
 		// Indices follow the order the columns were created: name first, then amount.
-		cols[COL_IDX_NAME].setWidth(COL_WIDTH_00);
-		cols[COL_IDX_AMT].setWidth(COL_WIDTH_01);
+		cols[COL_IDX_NAME].setWidth(COL_WIDTH_NAME);
+		cols[COL_IDX_AMT].setWidth(COL_WIDTH_AMT);
 
 		FormData tableData = new FormData();
 		// The table sits under the header row and stretches to the panel's right and bottom edges.

@@ -25,7 +25,7 @@ public class LedgerTxPanel extends BaseComponent {
     private Object model;
 
     private TableViewer tblV;
-    private Table t;
+    private Table tbl;
 
     private static final String[] COL_PROPERTIES = { "date", "no", "name",
             "debit", "credit", "note" };
@@ -57,21 +57,21 @@ public class LedgerTxPanel extends BaseComponent {
         setLayout(new FillLayout());
 
         tblV = new TableViewer(this, SWT.H_SCROLL | SWT.V_SCROLL | SWT.FULL_SELECTION | SWT.VIRTUAL);
-        t = tblV.getTable();
-        t.setLinesVisible(true);
-        t.setHeaderVisible(true);
+        tbl = tblV.getTable();
+        tbl.setLinesVisible(true);
+        tbl.setHeaderVisible(true);
 
-        TableColumn col = new TableColumn(t, SWT.NULL);
+        TableColumn col = new TableColumn(tbl, SWT.NULL);
         col.setText("日付");
-        col = new TableColumn(t, SWT.NULL);
+        col = new TableColumn(tbl, SWT.NULL);
         col.setText("No.");
-        col = new TableColumn(t, SWT.NULL);
+        col = new TableColumn(tbl, SWT.NULL);
         col.setText("勘定科目");
-        col = new TableColumn(t, SWT.RIGHT);
+        col = new TableColumn(tbl, SWT.RIGHT);
         col.setText("借方");
-        col = new TableColumn(t, SWT.RIGHT);
+        col = new TableColumn(tbl, SWT.RIGHT);
         col.setText("貸方");
-        col = new TableColumn(t, SWT.LEFT);
+        col = new TableColumn(tbl, SWT.LEFT);
         col.setText("備考");
 
         tblV.setColumnProperties(COL_PROPERTIES);
@@ -79,7 +79,7 @@ public class LedgerTxPanel extends BaseComponent {
         tblV.setLabelProvider(new ContentLabelProvider());
         tblV.setInput(null);
 
-        TableColumn[] cols = t.getColumns();
+        TableColumn[] cols = tbl.getColumns();
         cols[COL_IDX_DATE].setWidth(COL_WIDTH_DATE);
         cols[COL_IDX_NO].setWidth(COL_WIDTH_NO);
         cols[COL_IDX_NAME].setWidth(COL_WIDTH_NAME);
@@ -97,7 +97,7 @@ public class LedgerTxPanel extends BaseComponent {
         this.model = model;
         if (model == null) {
             tblV.setInput(null);
-            t.clearAll();
+            tbl.clearAll();
         }
         if (model instanceof LedgerTx) {
             LedgerTx ldgTx = (LedgerTx)model;

@@ -305,25 +305,25 @@ public class StatementTree extends BaseComponent {
 				Image icon = null;
 
 				if( element instanceof GeneralJournal ) {
-					icon = getImageDescriptor("presen.statementtree.generaljournal.icon");
+					icon = createImage("presen.statementtree.generaljournal.icon");
 				}
 				else if( element instanceof JournalDayTx ) {
-					icon = getImageDescriptor("presen.statementtree.journaldaytx.icon");
+					icon = createImage("presen.statementtree.journaldaytx.icon");
 				}
 				else if( element instanceof JournalTx ) {
-					icon = getImageDescriptor("presen.statementtree.journaltx.icon");
+					icon = createImage("presen.statementtree.journaltx.icon");
 				}
 				else if( element instanceof GeneralLedger ) {
-					icon = getImageDescriptor("presen.statementtree.generalledger.icon");
+					icon = createImage("presen.statementtree.generalledger.icon");
 				}
 				else if( element instanceof LedgerTx ) {
-					icon = getImageDescriptor("presen.statementtree.ledgertx.icon");
+					icon = createImage("presen.statementtree.ledgertx.icon");
 				}
 				else if( element instanceof BalanceSheet ) {
-					icon = getImageDescriptor("presen.statementtree.balancesheet.icon");
+					icon = createImage("presen.statementtree.balancesheet.icon");
 				}
 				else if( element instanceof IncomeStatement ) {
-					icon = getImageDescriptor("presen.statementtree.incomestatement.icon");
+					icon = createImage("presen.statementtree.incomestatement.icon");
 				}
 
 				return icon;
@@ -334,7 +334,7 @@ public class StatementTree extends BaseComponent {
 			 * @param propkey プロパティキー
 			 * @return イメージ
 			 */
-			private Image getImageDescriptor(String propkey) {
+			private Image createImage(String propkey) {
 				// Each key must exist in the properties and name a class-path resource. A missing
 				// key passes null to getResource, which throws. Each icon is created once and
 				// shared until the tree is disposed.
