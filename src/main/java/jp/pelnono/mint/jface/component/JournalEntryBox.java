@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * 現帳記入画面用カスタムGUIコンポーネントクラス<br>
+ * 仕訳記入画面用カスタムGUIコンポーネントクラス<br>
  * 
  * 
  */
@@ -44,13 +44,13 @@ public class JournalEntryBox extends BaseComponent {
 	/** 仕訳の行数 */
 	private int entryBoxCount;
 	
-	/** 更新対象今帳取引 */
+	/** 更新対象仕訳取引 */
 	private JournalTx jnlTx;
 	
 	/** 勘定辞書サービス */
 	private AccountDictionaryService accountDictionaryService;
 	
-	/** 今帳サービス */
+	/** 仕訳サービス */
 	private JournalService journalService;
 	
 	/** 日付 */
@@ -108,7 +108,7 @@ public class JournalEntryBox extends BaseComponent {
 	 * @param dialog 親Dialog
 	 * @param style スタイルビット
 	 * @param entryBoxCount 仕訳の最大行数
-	 * @param jnlTx 更新対象今帳取引
+	 * @param jnlTx 更新対象仕訳取引
 	 */
 	public JournalEntryBox(MainApplication window, Composite parent, BaseDialog dialog, int style, int entryBoxCount, JournalTx jnlTx) {
 		super(window, parent, dialog, style);
@@ -626,9 +626,9 @@ public class JournalEntryBox extends BaseComponent {
 
 	
 	/**
-	 * 今帳取引を作成します。
+	 * 仕訳取引を作成します。
 	 * 
-	 * @return 今帳取引
+	 * @return 仕訳取引
 	 */
 	public JournalTx createNewJnlTx() {
 		// The parent is set below, once the day record is known.
@@ -655,13 +655,13 @@ public class JournalEntryBox extends BaseComponent {
 			}
 		}
 		
-		// 今帳取引の親を設定
+		// 仕訳取引の親を設定
 		newJnlTx.setParent(newJnlDayTx);
 		
-		// 今帳取引のNo.を設定
+		// 仕訳取引のNo.を設定
 		newJnlTx.setNo(new Long(noTxt.getText()));
 		
-		// 今帳一覧を作成
+		// 仕訳一覧を作成
 		for (int i = 0; i < entryBoxCount; i++) {
 			log.debug((i) + "行目...");
 			String accName = accTxtList.get(i).getText();
